@@ -88,15 +88,15 @@ public class HomeSIP extends TabActivity {
 
 
 	/**
-	 * Only ever writes "0" to totalCalls; when the service is unbound or the remote call throws,
-	 * the stored value is left unchanged.
+	 * Writes "0" to totalCalls when the last call session has ended or there is none; when the
+	 * service is unbound or the remote call throws, the stored value is left unchanged.
 	 */
 	private void updateCallCount(com.app.nimbuzzgulf.utils.CallPrefs callPrefs2) {
 		if (sipService != null) {
 			try {
 				com.app.nimbuzzgulf.api.SipCallSession callSessions[] = sipService.getSessions();
 				if (callSessions.length > 0) {
-					if (!callSessions[(callSessions.length) - 1].isEnded()) {
+					if (callSessions[(callSessions.length) - 1].isEnded()) {
 						callPrefs2.putValue("totalCalls", "0");
 					}
 				} else {
@@ -340,6 +340,12 @@ public class HomeSIP extends TabActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("number_call", pendingNumber);
+	}
+
 	private BroadcastReceiver restartReceiver = new AppRestartReceiver(this);
 
 	@Override
@@ -445,7 +451,7 @@ public class HomeSIP extends TabActivity {
 			}
 			settingsStore.putBoolean("callhistory", false);
 			// BIND_AUTO_CREATE creates the service if it is not running yet.
-			bindService(new Intent("com.app.nimbuzzgulf.service.SipService"),
+			bindService(new Intent("com.app.nimbuzzgulf.service.SipService").setPackage(getPackageName()),
 					sipConnection, Context.BIND_AUTO_CREATE);
 			startSip();
 		}

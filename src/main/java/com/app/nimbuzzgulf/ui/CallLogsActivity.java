@@ -1,0 +1,4 @@
+package com.app.nimbuzzgulf.ui;
+
+public class CallLogsActivity extends android.app.Activity {
+}

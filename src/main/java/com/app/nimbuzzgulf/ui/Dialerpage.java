@@ -1,0 +1,4 @@
+package com.app.nimbuzzgulf.ui;
+
+public class Dialerpage extends android.app.Activity {
+}

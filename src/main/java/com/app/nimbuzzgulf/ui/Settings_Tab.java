@@ -1,0 +1,4 @@
+package com.app.nimbuzzgulf.ui;
+
+public class Settings_Tab extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.app.nimbuzzgulf.ui.contacts;
+
+public class ContactsActivity extends android.app.Activity {
+}
