@@ -30,23 +30,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.nimbuzzgulf.R;
+import com.app.nimbuzzgulf.api.ISipService;
 import com.app.nimbuzzgulf.api.SipCallSession;
 import com.app.nimbuzzgulf.api.SipProfile;
+import com.app.nimbuzzgulf.config.Config;
 import com.app.nimbuzzgulf.db.DBProvider;
 import com.app.nimbuzzgulf.ui.contacts.ContactsActivity;
+import com.app.nimbuzzgulf.utils.AppLog;
+import com.app.nimbuzzgulf.utils.CallPrefs;
+import com.app.nimbuzzgulf.utils.PreferenceStore;
 
 import java.util.ArrayList;
 
 @SuppressLint("ResourceAsColor")
 public class HomeSIP extends TabActivity {
-	com.app.nimbuzzgulf.utils.CallPrefs callPrefs;
-	com.app.nimbuzzgulf.utils.PreferenceStore settingsStore;
+	CallPrefs callPrefs;
+	PreferenceStore settingsStore;
 	String pendingNumber;
 	/**
 	 * Shared statically so other screens can reach the bound service; it stays null until the
 	 * connection callback sets it.
 	 */
-	public static com.app.nimbuzzgulf.api.ISipService sipService;
+	public static ISipService sipService;
 	Bundle extras;
 	public static boolean connecting, sipEnabled, callActive;
 	public static int splashSetting;
@@ -91,10 +96,10 @@ public class HomeSIP extends TabActivity {
 	 * Writes "0" to totalCalls when the last call session has ended or there is none; when the
 	 * service is unbound or the remote call throws, the stored value is left unchanged.
 	 */
-	private void updateCallCount(com.app.nimbuzzgulf.utils.CallPrefs callPrefs2) {
+	private void updateCallCount(CallPrefs callPrefs2) {
 		if (sipService != null) {
 			try {
-				com.app.nimbuzzgulf.api.SipCallSession callSessions[] = sipService.getSessions();
+				SipCallSession callSessions[] = sipService.getSessions();
 				if (callSessions.length > 0) {
 					if (callSessions[(callSessions.length) - 1].isEnded()) {
 						callPrefs2.putValue("totalCalls", "0");
@@ -141,7 +146,7 @@ public class HomeSIP extends TabActivity {
 	}
 
 	final void disconnectSip() {
-		com.app.nimbuzzgulf.utils.AppLog.debug("HomeSIP", "True disconnection...");
+		AppLog.debug("HomeSIP", "True disconnection...");
 		if (sipService != null) {
 			try {
 				// The hangup is requested before the disconnect thread starts.
@@ -168,19 +173,19 @@ public class HomeSIP extends TabActivity {
 				.load(this, 1L, DBProvider.AUTHORITY);
 
 		if (sipProfile.profileId != -1L) {
-			if (com.app.nimbuzzgulf.config.Config.sessionTimer.trim() != null)
+			if (Config.sessionTimer.trim() != null)
 				sipProfile.sessionInterval = Integer
-						.parseInt(com.app.nimbuzzgulf.config.Config.sessionTimer.trim());
+						.parseInt(Config.sessionTimer.trim());
 			else
 				sipProfile.sessionInterval = Integer.parseInt("1800");
-			if (com.app.nimbuzzgulf.config.Config.localPort.trim() != null)
+			if (Config.localPort.trim() != null)
 				sipProfile.localPort = Integer
-						.parseInt(com.app.nimbuzzgulf.config.Config.localPort.trim());
+						.parseInt(Config.localPort.trim());
 			else
 				sipProfile.localPort = Integer.parseInt("4000");
-			sipProfile.sipUri = "sip:" + com.app.nimbuzzgulf.config.Config.domain.trim();
-			if (com.app.nimbuzzgulf.config.Config.retryCount.trim() != null)
-				sipProfile.retryCount = Integer.parseInt(com.app.nimbuzzgulf.config.Config.retryCount.trim());
+			sipProfile.sipUri = "sip:" + Config.domain.trim();
+			if (Config.retryCount.trim() != null)
+				sipProfile.retryCount = Integer.parseInt(Config.retryCount.trim());
 			else
 				sipProfile.retryCount = Integer.parseInt("5");
 
@@ -195,10 +200,10 @@ public class HomeSIP extends TabActivity {
 						+ ">";
 			}
 
-			if (com.app.nimbuzzgulf.config.Config.vpn.trim().equalsIgnoreCase("on")) { // if vpn is on
+			if (Config.vpn.trim().equalsIgnoreCase("on")) { // if vpn is on
 				// With vpn "on", all traffic takes a single route through Config.sipAddress;
 				// otherwise any earlier routes are cleared.
-				sipProfile.routes = new String[] { "sip:" + com.app.nimbuzzgulf.config.Config.sipAddress };
+				sipProfile.routes = new String[] { "sip:" + Config.sipAddress };
 			} else {
 				sipProfile.routes = null;
 			}
@@ -234,7 +239,7 @@ public class HomeSIP extends TabActivity {
 	@Override
 	public void onBackPressed() {
 		settingsStore.getString("tab_num", "1");
-		com.app.nimbuzzgulf.utils.CallPrefs callPrefs2 = new com.app.nimbuzzgulf.utils.CallPrefs(this);
+		CallPrefs callPrefs2 = new CallPrefs(this);
 		updateCallCount(callPrefs2);
 
 		try { // when no call is running
@@ -253,7 +258,7 @@ public class HomeSIP extends TabActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.aa_home_tab);
-		splashSetting = com.app.nimbuzzgulf.ui.Splash.splashSetting;
+		splashSetting = Splash.splashSetting;
 		connecting = false;
 		activity = this;
 		created = true;
@@ -274,26 +279,26 @@ public class HomeSIP extends TabActivity {
 		/* close keypad keyboard when a new passive window gains focus */
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		callPrefs = new com.app.nimbuzzgulf.utils.CallPrefs(this); // call session related
-		settingsStore = new com.app.nimbuzzgulf.utils.PreferenceStore(this);
+		callPrefs = new CallPrefs(this); // call session related
+		settingsStore = new PreferenceStore(this);
 		// A non-null Config.ptime is taken to mean the config is loaded; only then are its values
 		// copied into the settings store.
-		if (com.app.nimbuzzgulf.config.Config.ptime != null) {
-			settingsStore.putString("ptime", com.app.nimbuzzgulf.config.Config.ptime.trim());
-			settingsStore.putString("vpn", com.app.nimbuzzgulf.config.Config.vpn.trim());
-			settingsStore.putString("newkey", com.app.nimbuzzgulf.config.Config.newKey.trim());
-			settingsStore.putString("en_pref", com.app.nimbuzzgulf.config.Config.encPref);
-			settingsStore.putString("pref", com.app.nimbuzzgulf.config.Config.pref.trim());
-			settingsStore.putString("webcdr", com.app.nimbuzzgulf.config.Config.webCdr);
+		if (Config.ptime != null) {
+			settingsStore.putString("ptime", Config.ptime.trim());
+			settingsStore.putString("vpn", Config.vpn.trim());
+			settingsStore.putString("newkey", Config.newKey.trim());
+			settingsStore.putString("en_pref", Config.encPref);
+			settingsStore.putString("pref", Config.pref.trim());
+			settingsStore.putString("webcdr", Config.webCdr);
 			sipProfile = SipProfile.load(this, 1L,
 					DBProvider.AUTHORITY);
 			callPrefs.load();
-			if (com.app.nimbuzzgulf.config.Config.sprt != null)
+			if (Config.sprt != null)
 				settingsStore.putString(
-						"sprt", com.app.nimbuzzgulf.config.Config.sprt);
-			if (com.app.nimbuzzgulf.config.Config.localPort != null)
-				settingsStore.putString("rtrp", com.app.nimbuzzgulf.config.Config.localPort);
-			settingsStore.putString("balance", com.app.nimbuzzgulf.config.Config.balance);
+						"sprt", Config.sprt);
+			if (Config.localPort != null)
+				settingsStore.putString("rtrp", Config.localPort);
+			settingsStore.putString("balance", Config.balance);
 		}
 		// Tab order matters: index 0 is Recents, 1 is Numpad, 2 is Contacts and 3 is Settings.
 		TabHost tabHost = getTabHost();
@@ -372,14 +377,14 @@ public class HomeSIP extends TabActivity {
 			}
 		}catch (Exception e){
 			System.out.println("App destroyed Catch");}
-		com.app.nimbuzzgulf.utils.AppLog.info("HomeSIP", "---DESTROY SIP HOME END---");
+		AppLog.info("HomeSIP", "---DESTROY SIP HOME END---");
 		super.onDestroy();
 
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		com.app.nimbuzzgulf.utils.CallPrefs callPrefs2 = new com.app.nimbuzzgulf.utils.CallPrefs(
+		CallPrefs callPrefs2 = new CallPrefs(
 				HomeSIP.this); // call session related
 		updateCallCount(callPrefs2);
 
