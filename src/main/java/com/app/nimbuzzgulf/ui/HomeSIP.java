@@ -138,8 +138,7 @@ public class HomeSIP extends TabActivity {
 	 */
 	final void startSip() {
 		try {
-			SipStartThread ame = new SipStartThread(this, "StartSip");
-			ame.start();
+			new SipStartThread(this, "StartSip").start();
 		} catch (Exception e) {
 
 		}
