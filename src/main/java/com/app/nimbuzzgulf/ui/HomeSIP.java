@@ -172,18 +172,18 @@ public class HomeSIP extends TabActivity {
 				.load(this, 1L, DBProvider.AUTHORITY);
 
 		if (sipProfile.profileId != -1L) {
-			if (Config.sessionTimer.trim() != null)
+			if (Config.sessionTimer.trim().length() > 0)
 				sipProfile.sessionInterval = Integer
 						.parseInt(Config.sessionTimer.trim());
 			else
 				sipProfile.sessionInterval = Integer.parseInt("1800");
-			if (Config.localPort.trim() != null)
+			if (Config.localPort.trim().length() > 0)
 				sipProfile.localPort = Integer
 						.parseInt(Config.localPort.trim());
 			else
 				sipProfile.localPort = Integer.parseInt("4000");
 			sipProfile.sipUri = "sip:" + Config.domain.trim();
-			if (Config.retryCount.trim() != null)
+			if (Config.retryCount.trim().length() > 0)
 				sipProfile.retryCount = Integer.parseInt(Config.retryCount.trim());
 			else
 				sipProfile.retryCount = Integer.parseInt("5");
@@ -364,7 +364,7 @@ public class HomeSIP extends TabActivity {
 		// unbindService and unregisterReceiver throw IllegalArgumentException when nothing is
 		// bound or registered, so their failures are caught and ignored.
 		try {
-			if (sipService != null) {
+			if (sipConnection != null) {
 				unbindService(sipConnection);
 			}
 		} catch (Exception e) {

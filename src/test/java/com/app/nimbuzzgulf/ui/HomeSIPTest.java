@@ -98,6 +98,7 @@ public class HomeSIPTest {
 		prefs.edit().putString("caller_id", "Me").commit();
 		ActivityController<HomeSIP> home = open(new Intent());
 		Config.vpn = "on";
+		Config.sessionTimer = "";
 		resume(home);
 		SipProfile account = SipProfile.load(app, 1L, DBProvider.AUTHORITY);
 		assertEquals("sip:localhost", account.sipUri);
